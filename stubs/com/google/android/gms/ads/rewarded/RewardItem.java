@@ -1,0 +1,6 @@
+// Stand-in for Google's Mobile Ads SDK: no ad server is reached here.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+}
