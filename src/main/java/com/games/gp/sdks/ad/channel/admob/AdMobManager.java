@@ -482,8 +482,8 @@ public class AdMobManager extends BaseChannel {
             try{
                 // The mediation adapter name is read after show. A null name is sent as "none",
                 // and any exception is swallowed so analytics cannot interrupt the shown ad.
-                String responseId = interstitialAd.getMediationAdapterClassName();
-                FirebaseAnalystics.Send("admob-screen-media", responseId == null ? "none" : responseId);
+                String adapterClassName = interstitialAd.getMediationAdapterClassName();
+                FirebaseAnalystics.Send("admob-screen-media", adapterClassName == null ? "none" : adapterClassName);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
