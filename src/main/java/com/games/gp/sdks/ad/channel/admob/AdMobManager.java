@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -243,8 +242,7 @@ public class AdMobManager extends BaseChannel {
         });
 
         // The width follows the parent, and the height is fixed at 50 dp.
-        AdSize adSize = new AdSize(AdSize.MATCH_PARENT, 50);
-        adView.setAdSize(adSize);
+        adView.setAdSize(new AdSize(AdSize.MATCH_PARENT, 50));
         adView.loadAd(getRequest());
         // The view is registered before its load finishes. isReady also needs the status that
         // onAdLoaded sets to true.
@@ -303,7 +301,7 @@ public class AdMobManager extends BaseChannel {
 
     private void populateUnifiedNativeAdView(final UnifiedNativeAd nativeAd, final UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(Utils.getId(getActivity(), "native_ad_media", "id")));
+        adView.setMediaView(adView.findViewById(Utils.getId(getActivity(), "native_ad_media", "id")));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(Utils.getId(getActivity(), "ad_headline", "id")));
@@ -586,8 +584,7 @@ public class AdMobManager extends BaseChannel {
      * Every request is built empty, with no extras or targeting.
      */
     private AdRequest getRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     private Handler getSelfHandler() {
@@ -616,10 +613,9 @@ public class AdMobManager extends BaseChannel {
                             rewardedAd.loadAd(getRequest(), adLoadCallback);
                             break;
                         case MSG_LOAD_BANNER:
-                            View v = BannerManager.getBannerView(msg.obj.toString());
-                            if(v != null){
-                                AdView adView = (AdView) v;
-                                adView.loadAd(getRequest());
+                            View bannerView = BannerManager.getBannerView(msg.obj.toString());
+                            if(bannerView != null){
+                                ((AdView) bannerView).loadAd(getRequest());
                             }
                             break;
                         case MSG_LOAD_NATIVE:
